@@ -424,6 +424,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 };
                 String adUnitId = getResources().getString(R.string.ad_unit_id);
                 AdRequest adRequest = new AdRequest.Builder().build();
+                InterstitialAd.load(this, adUnitId, adRequest, interstitialAdLoadCallback);
             }
         } catch (Exception e) {
             NVApplication.firebaseCrashlytics.recordException(e);
@@ -695,6 +696,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (!mIsRecording && NVApplication.isAnyActivityVisible() && interstitialAd != null && System.currentTimeMillis() - lastAdShown > AD_INTERVAL) {
             lastAdShown = System.currentTimeMillis();
             InterstitialAd interstitialAd = this.interstitialAd;
+            interstitialAd.show(this);
         }
     }
 
@@ -1237,7 +1239,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (hours == 0) {
                         txtDuration.setText(String.format(Locale.US, "%s:%s", strMin, strSec));
                     } else {
-                        txtDuration.setText(String.format(Locale.US, "0%d%s:%s", hours, strMin, strSec));
+                        txtDuration.setText(String.format(Locale.US, "0%d:%s:%s", hours, strMin, strSec));
                     }
                 });
             }
