@@ -122,13 +122,6 @@ public class CameraScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
-    private static <T> T field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked") T value = (T) field.get(owner);
-        return value;
-    }
-
     private static void setField(Object owner, String name, Object value) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);

@@ -24,7 +24,7 @@ public abstract class FullScreenAd {
         boolean filled = fill;
         MAIN.post(() -> {
             if (filled) loaded.run();
-            else failed.accept(new LoadAdError(3, "No fill."));
+            else failed.accept(new LoadAdError());
         });
     }
 

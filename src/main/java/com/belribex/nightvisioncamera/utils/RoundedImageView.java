@@ -21,9 +21,13 @@ public class RoundedImageView extends AppCompatImageView {
         super(context, attrs);
     }
 
+    protected float cornerRadius() {
+        return Math.min(getWidth(), getHeight()) / 5f;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
-        float radius = Math.min(getWidth(), getHeight()) / 5f;
+        float radius = cornerRadius();
         bounds.set(0, 0, getWidth(), getHeight());
         clip.reset();
         clip.addRoundRect(bounds, radius, radius, Path.Direction.CW);

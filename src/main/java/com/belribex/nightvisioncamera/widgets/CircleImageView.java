@@ -1,15 +1,12 @@
 package com.belribex.nightvisioncamera.widgets;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatImageView;
+import com.belribex.nightvisioncamera.utils.RoundedImageView;
 
-/** Draws its picture cut to the largest circle that fits the view. */
-public class CircleImageView extends AppCompatImageView {
-    private final Path clip = new Path();
+/** Draws its picture cut to a circle: corners of half its side on a square view. */
+public class CircleImageView extends RoundedImageView {
 
     public CircleImageView(Context context) {
         super(context);
@@ -20,12 +17,7 @@ public class CircleImageView extends AppCompatImageView {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
-        clip.reset();
-        clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-        canvas.save();
-        canvas.clipPath(clip);
-        super.onDraw(canvas);
-        canvas.restore();
+    protected float cornerRadius() {
+        return Math.min(getWidth(), getHeight()) / 2f;
     }
 }
