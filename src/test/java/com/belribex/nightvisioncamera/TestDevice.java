@@ -7,6 +7,8 @@ import android.app.Application;
 import android.hardware.Camera;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.android.billingclient.api.BillingClient;
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /** Sets up the device that the app runs on: its cameras, permissions, storage and stand-ins. */
 @SuppressWarnings("deprecation")
@@ -54,6 +57,14 @@ final class TestDevice {
                 Manifest.permission.RECORD_AUDIO);
         if (cameraGranted) shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // FileProvider keeps its roots in a static cache, but each test has its own storage folder.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The camera that the camera screen holds open (the device's stand-in gives no other way). */
