@@ -388,6 +388,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 getSupportFragmentManager().beginTransaction().add(R.id.adRemovalContainer, RemoveAdsFragment.getInstance(() -> {
                     if (SharedPrefHelper.getInstance().isAdsRemovedWithRewardedVideo() || SharedPrefHelper.getInstance().isAdsRemoved()) {
                         view.setVisibility(View.GONE);
+                        interstitialAd = null;
                     }
                 })).addToBackStack("").commit();
             });
