@@ -37,14 +37,6 @@ public class RemoveAdsFragment extends Fragment implements PurchasesUpdatedListe
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Recreated by the system, it has lost the host's callback: it closes, and the removeAds
-        // button opens a new one.
-        if (callback == null) getParentFragmentManager().popBackStack();
-    }
-
-    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FragmentRemoveAdsBinding binding = FragmentRemoveAdsBinding.inflate(inflater, container, false);
         billingClient = BillingClient.newBuilder(requireContext()).setListener(this).build();

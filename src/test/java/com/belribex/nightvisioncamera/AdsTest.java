@@ -170,18 +170,6 @@ public class AdsTest {
         assertNull(offer(main));
     }
 
-    @Test
-    public void offerReopenedAfterRecreationStillHidesTheButton() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        tap(controller.get(), R.id.removeAds);
-        MainActivity main = controller.recreate().get();
-        later(0);
-        tap(main, R.id.removeAds);
-        tap(main, R.id.videoBtn);
-        assertEquals(View.GONE, main.findViewById(R.id.removeAds).getVisibility());
-        assertNull(offer(main));
-    }
-
     private static void touch(RecyclerView list, View item, int action) {
         float x = item.getX() + item.getWidth() / 2f, y = item.getY() + item.getHeight() / 2f;
         list.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
