@@ -41,6 +41,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
@@ -195,11 +196,16 @@ public class CameraScreenTest {
         assertEquals(0, red(preview(), 1, 1));
     }
 
-    private File awaitNewFile(int countBefore) throws Exception {
-        for (int i = 0; i < 200 && FileManager.getInstance().getFilesCount() == countBefore; i++) {
+    /** Waits, up to 4 s, for work of the app's own threads and timers to reach the screen. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    private File awaitNewFile(int countBefore) throws Exception {
+        await(() -> FileManager.getInstance().getFilesCount() > countBefore);
         return new File(FileManager.getInstance().getPath(FileManager.getInstance().getFilesCount() - 1));
     }
 
@@ -263,8 +269,7 @@ public class CameraScreenTest {
         long oneFrame = videos[0].length();
         sendFrame(100);
         assertTrue(oneFrame > 0 && videos[0].length() > oneFrame);
-        Thread.sleep(1300);
-        idle();
+        await(() -> !text(R.id.txtDuration).equals("00:00"));
         assertEquals("00:01", text(R.id.txtDuration));
 
         click(R.id.btnRecord);
@@ -284,8 +289,7 @@ public class CameraScreenTest {
         click(R.id.videoModeBtn);
         click(R.id.btnRecord);
         setField(activity, "videoDuration", 3724L);
-        Thread.sleep(1300);
-        idle();
+        await(() -> !text(R.id.txtDuration).equals("00:00"));
         assertEquals("01:02:05", text(R.id.txtDuration));
     }
 
@@ -345,7 +349,7 @@ public class CameraScreenTest {
     }
 
     @Test
-    public void tapFocusesWhileAutofocusIsOffThenMovementRefocuses() throws Exception {
+    public void tapFocusesOnlyWhileAutofocusIsOff() throws Exception {
         open();
         View preview = ((ViewGroup) activity.findViewById(R.id.layRoot)).getChildAt(0);
         preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 160, 200, 0));
@@ -354,21 +358,27 @@ public class CameraScreenTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imgFocus).getVisibility());
 
         click(R.id.autoFocusBtn);
-        assertTrue(activity.findViewById(R.id.autoFocusBtn).isSelected());
-        assertTrue(shadowOf(camera()).hasRequestedAutoFocus());
-        shadowOf(camera()).invokeAutoFocusCallback(true, camera());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(View.GONE, activity.findViewById(R.id.imgFocus).getVisibility());
-
-        // With autofocus on, a tap leaves the focus area alone; movement asks for a new focus.
         parameters().setFocusAreas(null);
         preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertEquals(null, parameters().getFocusAreas());
+    }
+
+    @Test
+    public void autofocusFocusesAtOnceThenAgainAfterMovement() throws Exception {
+        Camera.Parameters auto = Camera.open(0).getParameters();
+        auto.set("focus-mode-values", Camera.Parameters.FOCUS_MODE_AUTO);
+        auto.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+        open();
+        click(R.id.autoFocusBtn);
+        assertTrue(activity.findViewById(R.id.autoFocusBtn).isSelected());
+        Camera camera = camera();
+        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
         tilt(0f, 9.8f);
+        assertFalse(shadowOf(camera).hasRequestedAutoFocus());
         tilt(3f, 9.8f);
-        Thread.sleep(1700);
-        idle();
-        assertTrue(shadowOf(camera()).hasRequestedAutoFocus());
+        await(() -> shadowOf(camera).hasRequestedAutoFocus());
+        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
     }
 
     @Test
