@@ -2,15 +2,7 @@
 package jp.co.cyberagent.android.gpuimage;
 
 public class GPUImageBrightnessFilter extends GPUImageFilter {
-    private float brightness;
-
-    public GPUImageBrightnessFilter() {
-        this(0f);
-    }
-
-    public GPUImageBrightnessFilter(float brightness) {
-        this.brightness = brightness;
-    }
+    private float brightness = 0f;
 
     public void setBrightness(float brightness) {
         this.brightness = brightness;

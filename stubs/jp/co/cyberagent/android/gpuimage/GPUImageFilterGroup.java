@@ -13,10 +13,6 @@ public class GPUImageFilterGroup extends GPUImageFilter {
         this.filters = new ArrayList<>(filters);
     }
 
-    public List<GPUImageFilter> getFilters() {
-        return filters;
-    }
-
     @Override
     Bitmap apply(Bitmap source) {
         Bitmap result = source;
