@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -33,8 +34,9 @@ import com.belribex.nightvisioncamera.utils.GPUImageFilterTools;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedList;
@@ -90,11 +92,11 @@ public class EditActivity extends AppCompatActivity  {
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     values
             );
-            MediaScannerConnection.scanFile(EditActivity.this, new String[]{mPath.getAbsolutePath()}, null,
-                    (path, uri) -> {
-                    });
         } catch (Exception ex) {
         }
+        MediaScannerConnection.scanFile(EditActivity.this, new String[]{mPath.getAbsolutePath()}, null,
+                (path, uri) -> {
+                });
     }
 
     private void bindViews(){
@@ -123,9 +125,11 @@ public class EditActivity extends AppCompatActivity  {
     /**
      * decodeStream returns null for data it cannot decode, and setBitmap ignores a null bitmap.
      */
-    private Bitmap decodeUri(Uri selectedImage) throws FileNotFoundException {
+    private Bitmap decodeUri(Uri selectedImage) throws IOException {
         ContentResolver resolver = getContentResolver();
-        return BitmapFactory.decodeStream(resolver.openInputStream(selectedImage), null, null);
+        try (InputStream in = resolver.openInputStream(selectedImage)) {
+            return BitmapFactory.decodeStream(in, null, null);
+        }
     }
 
     private void getIntentData(Intent intent){
@@ -255,7 +259,9 @@ public class EditActivity extends AppCompatActivity  {
             contrastFilterAdjuster.adjust(contrastProgress);
             saturationFilterAdjuster.adjust(saturationProgress);
             hueFilterAdjuster.adjust(hueProgress);
-            img.requestRender();
+            if (img != null) {
+                img.requestRender();
+            }
         }
         else btnBrightness.performClick();
     }
@@ -283,8 +289,6 @@ public class EditActivity extends AppCompatActivity  {
                     values.put(MediaStore.Images.ImageColumns.BUCKET_ID, path.toString().toLowerCase(Locale.US).hashCode());
                     values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, path.getName().toLowerCase(Locale.US));
                     values.put("_data", path.getAbsolutePath());
-                    ContentResolver cr = getContentResolver();
-                    cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     addToGallery(path, values);
                 } catch (final Exception e) {
                 }
@@ -309,7 +313,7 @@ public class EditActivity extends AppCompatActivity  {
             originalBitmap = decodeUri(sourceUri);
             setBitmap(originalBitmap);
        }
-        catch (FileNotFoundException ex) {
+        catch (IOException ex) {
         }
 
         btnBrightness.setOnClickListener(v -> {
@@ -402,7 +406,7 @@ public class EditActivity extends AppCompatActivity  {
                 setBitmap(originalBitmap);
                 sourceUri = resultUri;
             }
-            catch (FileNotFoundException ex) {
+            catch (IOException ex) {
             }
         }
     }
@@ -506,14 +510,17 @@ public class EditActivity extends AppCompatActivity  {
                 // file.
                 file.getParentFile().mkdirs();
                 // JPEG quality 100 gives the least compression.
-                image.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+                FileOutputStream out = new FileOutputStream(file);
+                image.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.close();
                 if (mListener != null) {
                     // Notify image saved
                     mHandler.post(() -> {
                         mListener.onPictureSaved(file);
                     });
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
+                mHandler.post(() -> Toast.makeText(EditActivity.this, "Something went wrong, please try again.", Toast.LENGTH_SHORT).show());
             }
         }
 
@@ -531,6 +538,7 @@ public class EditActivity extends AppCompatActivity  {
                 }
                 saveImage(mFolderName, mFileName, bitmap);
             } catch (Exception e) {
+                mHandler.post(() -> Toast.makeText(EditActivity.this, "Something went wrong, please try again.", Toast.LENGTH_SHORT).show());
             }
             return null;
         }

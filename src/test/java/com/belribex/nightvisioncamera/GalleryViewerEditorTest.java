@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -35,13 +38,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 /** Jobs 15-17: the gallery lists the saved files, the viewer shows, shares, edits and deletes them, the editor adjusts, crops and saves. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +124,31 @@ public class GalleryViewerEditorTest {
 
     private static int centre(Bitmap bitmap) {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** Whether this process still holds the file open (Linux lists a process's open files). */
+    private static boolean heldOpen(File file) throws IOException {
+        try (Stream<Path> open = Files.list(Paths.get("/proc/self/fd"))) {
+            return open.anyMatch(fd -> {
+                try {
+                    return Files.isSameFile(fd, file.toPath());
+                } catch (IOException e) {
+                    return false;
+                }
+            });
+        }
+    }
+
+    /** A media store that takes each row, as a device's does. */
+    private static void acceptMediaRows() {
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return uri; }
+            @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
     }
 
     @Test
@@ -210,9 +243,12 @@ public class GalleryViewerEditorTest {
         assertEquals(75, seekBar.getProgress());
 
         crop(editor);
+        acceptMediaRows();
         save(editor);
         assertTrue(source.exists());
         assertEquals(2, FileManager.getInstance().getFilesCount());
+        assertFalse(heldOpen(new File(FileManager.getInstance().getPath(1))));
+        assertEquals(1, shadowOf(editor.getContentResolver()).getInsertStatements().size());
         Bitmap saved = BitmapFactory.decodeFile(FileManager.getInstance().getPath(1));
         assertEquals(20, saved.getWidth());
         assertEquals(20, saved.getHeight());
@@ -248,6 +284,30 @@ public class GalleryViewerEditorTest {
         assertEquals(adjusted, centre(picture));
         editor.findViewById(R.id.btnBrightness).performClick();
         assertEquals(70, seekBar.getProgress());
+
+        // The cropped source is gone by the next recreation: the editor opens without a picture.
+        for (File file : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles()) file.delete();
+        controller.recreate();
+        assertTrue(controller.get().findViewById(R.id.btnBrightness).isSelected());
+    }
+
+    @Test
+    public void editorSaysSoWhenThePhotoCannotBeWritten() throws Exception {
+        photo("a.jpg", 1_000_000);
+        FileManager.getInstance().initPhotosPaths();
+        EditActivity editor = editor(new Intent().putExtra("pos", 0));
+        // A file stands where the picture folder should be.
+        for (File file : folder.listFiles()) file.delete();
+        folder.delete();
+        Files.write(folder.toPath(), new byte[]{0});
+        editor.findViewById(R.id.btnSave).performClick();
+        View progress = editor.findViewById(R.id.layProgress);
+        for (int i = 0; i < 500 && progress.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals("Something went wrong, please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
     }
 
     @Test
