@@ -18,6 +18,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -165,11 +166,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ContentResolver resolver = this.getContentResolver();
             Uri content = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             resolver.insert(content, passedValues);
-
-            MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, null, (path, uri) -> {
-            });
         } catch (Exception e) {
         }
+
+        MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, null, (path, uri) -> {
+        });
     }
 
     private void autoFocus() {
@@ -714,6 +715,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // Refocuses only after more than a second has passed since the last
                         // request, so focusing waits until movement settles.
                         if (needFocus && current - lastNeedFocus > 1000) {
+                            needFocus = false;
                             autoFocus();
                         }
                     });
@@ -762,9 +764,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (parameters.getMaxNumFocusAreas() != 0) {
                     Rect focusRect = new Rect();
                     // Maps the touch rectangle from view pixels to the camera's -1000..1000 focus
-                    // space. Multiplying before dividing keeps integer precision: with a 1080 px
-                    // wide view, left 540 becomes 540*2000/1080-1000 = 0, the centre.
-                    focusRect.set((touchRect.left * 2000 / mGPUImageView.getWidth()) - 1000, (touchRect.top * 2000 / mGPUImageView.getHeight()) - 1000, (touchRect.right * 2000 / mGPUImageView.getWidth()) - 1000, (touchRect.bottom * 2000 / mGPUImageView.getHeight()) - 1000);
+                    // space, which faces the sensor: the preview's turn and mirror are undone, and
+                    // a rectangle past the edge is cut to that space. With a 1080 px wide view and
+                    // no turn, left 540 becomes 0, the centre.
+                    CameraHelper.CameraInfo2 info = new CameraHelper.CameraInfo2();
+                    mCameraHelper.getCameraInfo(cameraLoader.getCurrentCameraId(), info);
+                    android.graphics.Matrix toView = new android.graphics.Matrix();
+                    toView.setScale(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? -1 : 1, 1);
+                    toView.postRotate(mCameraHelper.getCameraDisplayOrientation(this, cameraLoader.getCurrentCameraId()));
+                    toView.postScale(mGPUImageView.getWidth() / 2000f, mGPUImageView.getHeight() / 2000f);
+                    toView.postTranslate(mGPUImageView.getWidth() / 2f, mGPUImageView.getHeight() / 2f);
+                    android.graphics.Matrix toCamera = new android.graphics.Matrix();
+                    toView.invert(toCamera);
+                    RectF area = new RectF(touchRect);
+                    toCamera.mapRect(area);
+                    area.intersect(-1000, -1000, 1000, 1000);
+                    area.round(focusRect);
 
                     // Submit focus area to camera
                     ArrayList<Camera.Area> focusAreas = new ArrayList<>();
@@ -848,7 +863,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     float currentCameraScale = zoomRatios.get(zoomIndex) / 100f;
                     currentScale = zoomValue / currentCameraScale;
                 }
-            }
+            } else currentScale = zoomValue;
         } catch (Exception e) {
             // If the camera or its parameters are missing, the preview scale and labels are left
             // as they were.
@@ -1030,6 +1045,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         try {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(showAdReceiver);
         } catch (Exception ignored) {
@@ -1221,6 +1237,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (tTask != null) {
             tTask.cancel();
         }
+        // Counting starts from zero here: a tick that was running when the last recording stopped
+        // can count once more after stopTimer's reset.
+        videoDuration = 0;
         tTask = new TimerTask() {
             @Override
             public void run() {
@@ -1251,8 +1270,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     void stopTimer() {
-        // Does nothing if no timer is running. Otherwise it resets the counter so the next
-        // recording starts from zero.
+        // Does nothing if no timer is running. Otherwise it resets the counter and the label.
         if (tTask == null) return;
         videoDuration = 0;
         txtDuration.setText(R.string.timer_def_value);

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -361,6 +362,31 @@ public class CameraScreenTest {
         parameters().setFocusAreas(null);
         preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertEquals(null, parameters().getFocusAreas());
+    }
+
+    @Test
+    public void tapAtTheTopEdgeFocusesTheTurnedSensorsLeftEdgeOnce() throws Exception {
+        open();
+        View preview = ((ViewGroup) activity.findViewById(R.id.layRoot)).getChildAt(0);
+        // A 40 px finger at the top centre; the back sensor is turned 90 degrees to the screen.
+        MotionEvent.PointerCoords finger = new MotionEvent.PointerCoords();
+        finger.x = preview.getWidth() / 2f;
+        finger.touchMajor = finger.touchMinor = 40;
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1,
+                new MotionEvent.PointerProperties[]{new MotionEvent.PointerProperties()},
+                new MotionEvent.PointerCoords[]{finger}, 0, 0, 1, 1, 0, 0, 0, 0));
+        Rect area = parameters().getFocusAreas().get(0).rect;
+        assertEquals(-1000, area.left);
+        assertTrue(area.right > -1000 && area.right < -900);
+        assertEquals(0, area.centerY(), 1);
+
+        // The camera focuses there once, a second after the tap, and is not asked again.
+        Camera camera = camera();
+        await(() -> shadowOf(camera).hasRequestedAutoFocus());
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        Thread.sleep(1000);
+        idle();
+        assertFalse(shadowOf(camera).hasRequestedAutoFocus());
     }
 
     @Test
