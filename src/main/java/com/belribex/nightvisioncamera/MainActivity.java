@@ -10,7 +10,6 @@ import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -95,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private float zoomValue = 1f;
     private boolean hasFlash;
     private Timer timer;
-    private TimerTask tTask;
+    private TimerTask durationTask;
     private long videoDuration;
     private boolean isFlashOn;
     private boolean autoFocusEnabled;
@@ -117,9 +116,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @NonNull
     private final ArrayList<View> cameraLines = new ArrayList<>();
-    // all buttons for camera modes
+    // the white balance buttons that the camera supports
     @NonNull
-    private final ArrayList<View> cameraModeBtns = new ArrayList<>();
+    private final ArrayList<View> whiteBalanceBtns = new ArrayList<>();
     private CameraHelper mCameraHelper;
     private OrientationEventListener myOrientationEventListener;
     private CameraLoader cameraLoader;
@@ -161,11 +160,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private VerticalTextView exposureVerticalTxt;
     private GPUImageTransformFilter scaleFilter;
 
-    private void addToGallery(File file, ContentValues passedValues) {
+    private void addToGallery(File file, ContentValues values) {
         try {
-            ContentResolver resolver = this.getContentResolver();
-            Uri content = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            resolver.insert(content, passedValues);
+            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } catch (Exception e) {
         }
 
@@ -495,7 +492,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         imgGallery.animate().rotation(degree).setDuration(300).setInterpolator(new LinearInterpolator()).start();
         autoFocusBtn.animate().rotation(degree).setDuration(300).setInterpolator(new LinearInterpolator()).start();
         btnSwitchCamera.animate().rotation(degree).setDuration(300).setInterpolator(new LinearInterpolator()).start();
-        for (View view : cameraModeBtns) view.animate().rotation(degree).setDuration(300).setInterpolator(new LinearInterpolator()).start();
+        for (View view : whiteBalanceBtns) view.animate().rotation(degree).setDuration(300).setInterpolator(new LinearInterpolator()).start();
         // Here degree is 0, -90 or 90. Only upright shows the horizontal labels; sideways shows
         // the vertical ones.
         txtZoom.setVisibility(degree % 180 == 0 ? View.VISIBLE : View.GONE);
@@ -679,7 +676,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         myOrientationEventListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int orientation) {
-                if (orientation == -1) return;
+                if (orientation == ORIENTATION_UNKNOWN) return;
                 // Readings that fall in the gaps between bands (45-55, 135-145, 225-235, 315-325)
                 // keep the previous screenDegree, which stops flicker near the boundaries.
                 // Upside-down (145-225) is treated the same as upright.
@@ -697,7 +694,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // s).
         if (!mIsRecording && NVApplication.isAnyActivityVisible() && interstitialAd != null && System.currentTimeMillis() - lastAdShown > AD_INTERVAL) {
             lastAdShown = System.currentTimeMillis();
-            InterstitialAd interstitialAd = this.interstitialAd;
             interstitialAd.show(this);
         }
     }
@@ -871,11 +867,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         // scaling preview
-        float[] mOrthographicMatrix = new float[16];
-        Matrix.setIdentityM(mOrthographicMatrix, 0);
-        Matrix.scaleM(mOrthographicMatrix, 0, currentScale, currentScale, currentScale);
+        float[] scaleMatrix = new float[16];
+        Matrix.setIdentityM(scaleMatrix, 0);
+        Matrix.scaleM(scaleMatrix, 0, currentScale, currentScale, currentScale);
         if (scaleFilter != null) {
-            scaleFilter.setTransform3D(mOrthographicMatrix);
+            scaleFilter.setTransform3D(scaleMatrix);
         }
 
         txtZoom.setText(String.format(Locale.US, getString(R.string.zoom_text), zoomValue));
@@ -899,11 +895,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && !autoFocusEnabled) {
                 final int x = (int) motionEvent.getRawX();
                 final int y = (int) motionEvent.getRawY();
-                final float xEnd = motionEvent.getX();
-                final float yEnd = motionEvent.getY();
-                float pressureSize = motionEvent.getTouchMajor() / 2;
-                float pressureSize2 = motionEvent.getTouchMinor() / 2;
-                final Rect touchRect = new Rect((int) (xEnd - pressureSize), (int) (yEnd - pressureSize2), (int) (xEnd + pressureSize), (int) (yEnd + pressureSize2));
+                final float viewX = motionEvent.getX();
+                final float viewY = motionEvent.getY();
+                float halfWidth = motionEvent.getTouchMajor() / 2;
+                float halfHeight = motionEvent.getTouchMinor() / 2;
+                final Rect touchRect = new Rect((int) (viewX - halfWidth), (int) (viewY - halfHeight), (int) (viewX + halfWidth), (int) (viewY + halfHeight));
                 final Point point = new Point(x, y);
                 touchFocus(touchRect, point);
             }
@@ -1031,7 +1027,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         setupOrientationListener();
 
-        MainActivity.this.bindViews();
+        bindViews();
 
         setupCamera();
 
@@ -1102,9 +1098,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
 
         imgFocus.setVisibility(View.GONE);
-        // -1 is PERMISSION_DENIED. Without camera permission the activity hands off to
-        // PermissionsActivity and ends before touching the camera.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == -1) {
+        // Without camera permission the activity hands off to PermissionsActivity and ends before
+        // touching the camera.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
             startActivity(new Intent(this, PermissionsActivity.class));
             finish();
             return;
@@ -1119,41 +1115,41 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // The white balance buttons are built once per activity. After that the list is non-empty
         // and later resumes skip this block.
-        if (cameraModeBtns.isEmpty() && cameraLoader.getSupportedWhiteBalance() != null) {
+        if (whiteBalanceBtns.isEmpty() && cameraLoader.getSupportedWhiteBalance() != null) {
             List<String> list = cameraLoader.getSupportedWhiteBalance();
 
             if (list.contains(Camera.Parameters.WHITE_BALANCE_AUTO)) {
-                cameraModeBtns.add(findViewById(R.id.autoModeBtn));
+                whiteBalanceBtns.add(findViewById(R.id.autoModeBtn));
             } else {
                 findViewById(R.id.autoModeBtn).setVisibility(View.GONE);
             }
 
             if (list.contains(Camera.Parameters.WHITE_BALANCE_DAYLIGHT)) {
-                cameraModeBtns.add(findViewById(R.id.dayLightBtn));
+                whiteBalanceBtns.add(findViewById(R.id.dayLightBtn));
             } else {
                 findViewById(R.id.dayLightBtn).setVisibility(View.GONE);
             }
 
             if (list.contains(Camera.Parameters.WHITE_BALANCE_CLOUDY_DAYLIGHT)) {
-                cameraModeBtns.add(findViewById(R.id.cloudyDayBtn));
+                whiteBalanceBtns.add(findViewById(R.id.cloudyDayBtn));
             } else {
                 findViewById(R.id.cloudyDayBtn).setVisibility(View.GONE);
             }
 
             if (list.contains(Camera.Parameters.WHITE_BALANCE_FLUORESCENT)) {
-                cameraModeBtns.add(findViewById(R.id.fluorescentBtn));
+                whiteBalanceBtns.add(findViewById(R.id.fluorescentBtn));
             } else {
                 findViewById(R.id.fluorescentBtn).setVisibility(View.GONE);
             }
 
             if (list.contains(Camera.Parameters.WHITE_BALANCE_TWILIGHT)) {
-                cameraModeBtns.add(findViewById(R.id.twilightBtn));
+                whiteBalanceBtns.add(findViewById(R.id.twilightBtn));
             } else {
                 findViewById(R.id.twilightBtn).setVisibility(View.GONE);
             }
 
-            for (View cameraBtn : cameraModeBtns) {
-                cameraBtn.setOnClickListener(cameraModeClick);
+            for (View cameraBtn : whiteBalanceBtns) {
+                cameraBtn.setOnClickListener(whiteBalanceClick);
             }
         }
 
@@ -1201,9 +1197,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Tapping the already selected mode does nothing. Otherwise only the tapped button stays
      * selected.
      */
-    private final View.OnClickListener cameraModeClick = v -> {
+    private final View.OnClickListener whiteBalanceClick = v -> {
         if (!v.isSelected() && cameraLoader.isCameraAvailable()) {
-            for (View view : cameraModeBtns) view.setSelected(false);
+            for (View view : whiteBalanceBtns) view.setSelected(false);
             v.setSelected(true);
             int id = v.getId();
             if (id == R.id.autoModeBtn) {
@@ -1234,13 +1230,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     void startTimer() {
         txtDuration.setVisibility(View.VISIBLE);
         // Cancels a previous task so two tasks never increment videoDuration at once.
-        if (tTask != null) {
-            tTask.cancel();
+        if (durationTask != null) {
+            durationTask.cancel();
         }
         // Counting starts from zero here: a tick that was running when the last recording stopped
         // can count once more after stopTimer's reset.
         videoDuration = 0;
-        tTask = new TimerTask() {
+        durationTask = new TimerTask() {
             @Override
             public void run() {
                 videoDuration++;
@@ -1266,16 +1262,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         };
         // The first tick comes after one second, so the counter reads 1 when one second has
         // passed.
-        timer.schedule(tTask, 1000, 1000);
+        timer.schedule(durationTask, 1000, 1000);
     }
 
     void stopTimer() {
         // Does nothing if no timer is running. Otherwise it resets the counter and the label.
-        if (tTask == null) return;
+        if (durationTask == null) return;
         videoDuration = 0;
         txtDuration.setText(R.string.timer_def_value);
-        tTask.cancel();
-        tTask = null;
+        durationTask.cancel();
+        durationTask = null;
     }
 
     private class RptUpdater implements Runnable {
