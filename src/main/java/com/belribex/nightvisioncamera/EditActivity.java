@@ -1,7 +1,6 @@
 package com.belribex.nightvisioncamera;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -42,7 +41,6 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.Locale;
 
-import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -84,28 +82,27 @@ public class EditActivity extends AppCompatActivity  {
 
     private View layProgress;
 
-    private void addToGallery(File mPath, ContentValues values) {
+    private void addToGallery(File file, ContentValues values) {
         // Add the captured photo(s) to the gallery programmatically
         try {
-            ContentResolver contentResolver = getContentResolver();
-            contentResolver.insert(
+            getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     values
             );
         } catch (Exception ex) {
         }
-        MediaScannerConnection.scanFile(EditActivity.this, new String[]{mPath.getAbsolutePath()}, null,
+        MediaScannerConnection.scanFile(EditActivity.this, new String[]{file.getAbsolutePath()}, null,
                 (path, uri) -> {
                 });
     }
 
     private void bindViews(){
-        btnBrightness    = (TextView)    findViewById(R.id.btnBrightness);
-        btnContrast      = (TextView)    findViewById(R.id.btnContrast);
-        btnSaturation    = (TextView)    findViewById(R.id.btnSaturation);
-        btnHue           = (TextView)    findViewById(R.id.btnHue);
-        btnCrop          = (TextView)    findViewById(R.id.btnCrop);
-        seekBar          = (SeekBar)     findViewById(R.id.seekBar);
+        btnBrightness    = findViewById(R.id.btnBrightness);
+        btnContrast      = findViewById(R.id.btnContrast);
+        btnSaturation    = findViewById(R.id.btnSaturation);
+        btnHue           = findViewById(R.id.btnHue);
+        btnCrop          = findViewById(R.id.btnCrop);
+        seekBar          = findViewById(R.id.seekBar);
         layRoot          = findViewById(R.id.layRoot);
         layProgress      = findViewById(R.id.layProgress);
     }
@@ -126,8 +123,7 @@ public class EditActivity extends AppCompatActivity  {
      * decodeStream returns null for data it cannot decode, and setBitmap ignores a null bitmap.
      */
     private Bitmap decodeUri(Uri selectedImage) throws IOException {
-        ContentResolver resolver = getContentResolver();
-        try (InputStream in = resolver.openInputStream(selectedImage)) {
+        try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
             return BitmapFactory.decodeStream(in, null, null);
         }
     }
@@ -150,7 +146,7 @@ public class EditActivity extends AppCompatActivity  {
         float bitmapHeightPerWidth = bitmap.getHeight() / (float) bitmap.getWidth();
         float bitmapWidthPerHeight = bitmap.getWidth() / (float) bitmap.getHeight();
 
-        int place1 = screenWidth > screenHeight ? screenHeight : screenWidth;
+        int shortSide = screenWidth > screenHeight ? screenHeight : screenWidth;
         float newHeight = 0;
         float newWidth = 0;
         float startX = 0;
@@ -158,12 +154,12 @@ public class EditActivity extends AppCompatActivity  {
 
         // Fit the image to the shorter screen side and center it along the longer one
         if (screenWidth > screenHeight) {
-            newHeight = place1;
+            newHeight = shortSide;
             newWidth = newHeight * bitmapWidthPerHeight;
             startX = (screenWidth - newWidth) / 2;
             if (startX < 0 ) startX =0;
         } else {
-            newWidth = place1;
+            newWidth = shortSide;
             newHeight = newWidth * bitmapHeightPerWidth;
             startY = (screenHeight - newHeight) / 2;
             if (startY < 0 ) startY =0;
@@ -244,7 +240,7 @@ public class EditActivity extends AppCompatActivity  {
         });
     }
 
-    private void setupStateInstanceStateData(Bundle savedInstanceState){
+    private void applySavedInstanceState(Bundle savedInstanceState){
         if (savedInstanceState != null) {
             // Values follow the tags set in the button click listeners: 0 brightness, 1 contrast,
             // 2 saturation, 3 hue.
@@ -266,7 +262,7 @@ public class EditActivity extends AppCompatActivity  {
         else btnBrightness.performClick();
     }
 
-    private void setuptListeners(){
+    private void setupListeners(){
         findViewById(R.id.btnBack).setOnClickListener(v -> {
             onBackPressed();
         });
@@ -288,7 +284,7 @@ public class EditActivity extends AppCompatActivity  {
                     // gets its own id.
                     values.put(MediaStore.Images.ImageColumns.BUCKET_ID, path.toString().toLowerCase(Locale.US).hashCode());
                     values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, path.getName().toLowerCase(Locale.US));
-                    values.put("_data", path.getAbsolutePath());
+                    values.put(MediaStore.Images.ImageColumns.DATA, path.getAbsolutePath());
                     addToGallery(path, values);
                 } catch (final Exception e) {
                 }
@@ -363,15 +359,15 @@ public class EditActivity extends AppCompatActivity  {
         });
 
         btnCrop.setOnClickListener(v -> {
-            Uri destiantionUri;
+            Uri destinationUri;
             // On R and above, the crop output goes to a file with a time-based name in Downloads.
             // Below R, it goes to one fixed file in external storage, which each crop overwrites.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 String destinationFileName =  String.valueOf(System.currentTimeMillis());
-                File destinationFileFoldertest = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), destinationFileName + "tmp00_avatar.jpg");
-                destiantionUri = Uri.fromFile(destinationFileFoldertest);
+                File destinationFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), destinationFileName + "tmp00_avatar.jpg");
+                destinationUri = Uri.fromFile(destinationFile);
             } else {
-                destiantionUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "tmp00_avatar.jpg"));
+                destinationUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "tmp00_avatar.jpg"));
             }
 
             UCrop.Options options = new UCrop.Options();
@@ -379,7 +375,7 @@ public class EditActivity extends AppCompatActivity  {
             options.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.app_dark_color));
             options.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.app_dark_color));
 
-            UCrop.of(sourceUri, destiantionUri)
+            UCrop.of(sourceUri, destinationUri)
                     .withOptions(options)
                     .start(EditActivity.this);
 
@@ -414,8 +410,7 @@ public class EditActivity extends AppCompatActivity  {
     @Override
     public void onBackPressed(){
         // Every exit through back sends the ad broadcast before the activity finishes.
-        Intent intent = new Intent(NVApplication.SHOW_AD);
-        LocalBroadcastManager.getInstance(EditActivity.this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(EditActivity.this).sendBroadcast(new Intent(NVApplication.SHOW_AD));
         super.onBackPressed();
     }
 
@@ -428,7 +423,7 @@ public class EditActivity extends AppCompatActivity  {
 
         // The order of these calls matters. Saved state is read before the listeners are set up,
         // so a restored sourceUri (for example, a cropped image) is not replaced by the file at
-        // position. Screen size and the filter group must both exist before setuptListeners,
+        // position. Screen size and the filter group must both exist before setupListeners,
         // because that method decodes the image and calls setBitmap, which uses screenWidth,
         // screenHeight and mFilter.
         getIntentData(getIntent());
@@ -436,16 +431,15 @@ public class EditActivity extends AppCompatActivity  {
         initScreenSize();
         bindViews();
         setupFilters();
-        setuptListeners();
+        setupListeners();
         // This runs before the seek bar listener is attached. The performClick calls here only
         // move the seek bar and do not touch the filters. On a restore, the adjusters are then set
         // explicitly. On a fresh start, the filters keep their constructor values until the user
         // moves the bar.
-        setupStateInstanceStateData(savedInstanceState);
+        applySavedInstanceState(savedInstanceState);
         setupSeekBarChangeListener();
 
-        Intent intent2 = new Intent(NVApplication.SHOW_AD);
-        LocalBroadcastManager.getInstance(EditActivity.this).sendBroadcast(intent2);
+        LocalBroadcastManager.getInstance(EditActivity.this).sendBroadcast(new Intent(NVApplication.SHOW_AD));
     }
 
     @Override
@@ -528,8 +522,7 @@ public class EditActivity extends AppCompatActivity  {
         protected Void doInBackground(Void... params) {
             try {
                 // Save image
-                GPUImage gpuImage = img.getGPUImage();
-                Bitmap bitmap = gpuImage.getBitmapWithFilterApplied();
+                Bitmap bitmap = img.getGPUImage().getBitmapWithFilterApplied();
                 // A rotation of 0 skips the extra bitmap copy. The save button always passes 0.
                 if (mRotation != 0) {
                     Matrix matrix = new Matrix();
