@@ -15,33 +15,33 @@ public class MoreAppsSmallAdapter extends RecyclerView.Adapter<MoreAppsSmallCard
     /**
      * Fixed list of icon-only entries, built in the constructor; ic_6 is not included.
      */
-    private final List<MoreAppsOptions> arrTimerOptions;
+    private final List<MoreAppsOptions> options;
 
     public MoreAppsSmallAdapter() {
-        arrTimerOptions = new ArrayList<>();
-        arrTimerOptions.add(new MoreAppsOptions(R.drawable.ic_1));
-        arrTimerOptions.add(new MoreAppsOptions(R.drawable.ic_2));
-        arrTimerOptions.add(new MoreAppsOptions(R.drawable.ic_3));
-        arrTimerOptions.add(new MoreAppsOptions(R.drawable.ic_4));
-        arrTimerOptions.add(new MoreAppsOptions(R.drawable.ic_5));
-        arrTimerOptions.add(new MoreAppsOptions(R.drawable.ic_7));
-        arrTimerOptions.add(new MoreAppsOptions(R.drawable.ic_8));
-        arrTimerOptions.add(new MoreAppsOptions(R.drawable.ic_9));
-        arrTimerOptions.add(new MoreAppsOptions(R.drawable.ic_10));
-        arrTimerOptions.add(new MoreAppsOptions(R.drawable.ic_11));
+        options = new ArrayList<>();
+        options.add(new MoreAppsOptions(R.drawable.ic_1));
+        options.add(new MoreAppsOptions(R.drawable.ic_2));
+        options.add(new MoreAppsOptions(R.drawable.ic_3));
+        options.add(new MoreAppsOptions(R.drawable.ic_4));
+        options.add(new MoreAppsOptions(R.drawable.ic_5));
+        options.add(new MoreAppsOptions(R.drawable.ic_7));
+        options.add(new MoreAppsOptions(R.drawable.ic_8));
+        options.add(new MoreAppsOptions(R.drawable.ic_9));
+        options.add(new MoreAppsOptions(R.drawable.ic_10));
+        options.add(new MoreAppsOptions(R.drawable.ic_11));
     }
 
     public MoreAppsOptions getItem(int position) {
         // Returns null for positions at or past the end; negative positions are not checked and
         // reach get, which throws.
-        if (position < arrTimerOptions.size()) return arrTimerOptions.get(position);
+        if (position < options.size()) return options.get(position);
         return null;
 
     }
 
     @Override
     public int getItemCount() {
-        return arrTimerOptions.size();
+        return options.size();
     }
 
     @Override

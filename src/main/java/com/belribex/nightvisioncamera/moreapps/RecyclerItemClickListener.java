@@ -16,8 +16,8 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
     private OnItemClickListener mListener;
     private GestureDetector mGestureDetector;
 
-    public RecyclerItemClickListener(Context context, final RecyclerView recyclerView, final OnItemClickListener mListener) {
-        this.mListener = mListener;
+    public RecyclerItemClickListener(Context context, final RecyclerView recyclerView, final OnItemClickListener listener) {
+        mListener = listener;
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
@@ -35,12 +35,12 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
             @Override
             public void onLongPress(MotionEvent e) {
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-                if (child != null && RecyclerItemClickListener.this.mListener != null) {
+                if (child != null && mListener != null) {
                     int position = recyclerView.getChildAdapterPosition(child);
-                    // -1 means the child has no adapter position, for example while it is being
-                    // removed.
-                    if (position > -1) {
-                        RecyclerItemClickListener.this.mListener.onLongItemClick(child, position);
+                    // NO_POSITION means the child has no adapter position, for example while it
+                    // is being removed.
+                    if (position != RecyclerView.NO_POSITION) {
+                        mListener.onLongItemClick(child, position);
                     }
                 }
             }
@@ -61,11 +61,11 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         // The detector is fed only while a child is under the finger and a listener is set, and
         // returns true on a single tap up.
         if (child != null && mListener != null && mGestureDetector.onTouchEvent(e)) {
-            int i = view.getChildAdapterPosition(child);
-            if (i > -1) {
-                mListener.onItemClick(child, i);
+            int position = view.getChildAdapterPosition(child);
+            if (position != RecyclerView.NO_POSITION) {
+                mListener.onItemClick(child, position);
             }
-            // Consumes the tap even when the position is -1, so the RecyclerView does not handle
+            // Consumes the tap even when there is no position, so the RecyclerView does not handle
             // it.
             return true;
         }
