@@ -39,8 +39,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * Jobs 18-21: interstitials, removing ads, more apps and the rate prompt. The app's classes are
- * instrumented so that their System.currentTimeMillis() follows Robolectric's clock.
+ * Interstitials, removing ads, more apps and the rate prompt. The app's classes are instrumented
+ * so that their System.currentTimeMillis() follows Robolectric's clock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.belribex.nightvisioncamera")

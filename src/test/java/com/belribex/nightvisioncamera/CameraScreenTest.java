@@ -53,7 +53,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
-/** Jobs 3 to 14 and 22: the camera screen, on a back and a front camera of Robolectric's. */
+/** The camera screen, on a back and a front camera of Robolectric's. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @SuppressWarnings("deprecation")

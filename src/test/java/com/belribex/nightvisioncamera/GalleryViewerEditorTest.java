@@ -51,7 +51,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.stream.Stream;
 
-/** Jobs 15-17: the gallery lists the saved files, the viewer shows, shares, edits and deletes them, the editor adjusts, crops and saves. */
+/** The gallery lists the saved files, the viewer shows, shares, edits and deletes them, the editor adjusts, crops and saves. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryViewerEditorTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1 and 2: the first page leads to the camera screen, behind the camera permission. */
+/** The first page leads to the camera screen, behind the camera permission. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
