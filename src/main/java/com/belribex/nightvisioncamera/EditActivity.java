@@ -496,25 +496,24 @@ public class EditActivity extends AppCompatActivity  {
             this(folderName, fileName, 0, 0, rotation, listener);
         }
 
-        private void saveImage(final String folderName, final String fileName, final Bitmap image) {
+        /**
+         * A file that cannot be written throws, and doInBackground tells the user.
+         */
+        private void saveImage(final String folderName, final String fileName, final Bitmap image) throws IOException {
             File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             File file = new File(path, folderName +"/"+fileName);
-            try {
-                // Parent folders are created so the first save into a new folder can open the
-                // file.
-                file.getParentFile().mkdirs();
-                // JPEG quality 100 gives the least compression.
-                FileOutputStream out = new FileOutputStream(file);
-                image.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.close();
-                if (mListener != null) {
-                    // Notify image saved
-                    mHandler.post(() -> {
-                        mListener.onPictureSaved(file);
-                    });
-                }
-            } catch (IOException e) {
-                mHandler.post(() -> Toast.makeText(EditActivity.this, "Something went wrong, please try again.", Toast.LENGTH_SHORT).show());
+            // Parent folders are created so the first save into a new folder can open the
+            // file.
+            file.getParentFile().mkdirs();
+            // JPEG quality 100 gives the least compression.
+            FileOutputStream out = new FileOutputStream(file);
+            image.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+            if (mListener != null) {
+                // Notify image saved
+                mHandler.post(() -> {
+                    mListener.onPictureSaved(file);
+                });
             }
         }
 
